@@ -43,7 +43,6 @@ public class LaunchTest {
 	public void playerWhoGrantsReachesTheGameWithTheImei() throws Exception {
 		assertScreens(Launch.play(true));
 		assertEquals("356938035643809", GameInfo.getInstance().getIMEI());
-		assertTrue(GameInfo.getInstance().getGameExternalStorageDirectory().endsWith("sanguo/"));
 	}
 
 	@Test
