@@ -141,6 +141,8 @@ public class NetListener {
 						// Clearing first keeps at most one recheck queued; it also drops a
 						// still-pending initial check (message 9).
 						handler.sendEmptyMessageDelayed(99, 1000);
+					} else if (netInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+						state = NetState.MOBILE_OPEN;
 					} else {
 
 						switch (netInfo.getState()) {
@@ -197,6 +199,10 @@ public class NetListener {
 				if (netInfo == null) {
 					state = NetState.WIFI_CONNECTING;
 
+				}
+
+				else if (netInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+					state = NetState.MOBILE_OPEN;
 				}
 
 				else {

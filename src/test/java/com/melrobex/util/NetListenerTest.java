@@ -105,6 +105,18 @@ public class NetListenerTest {
 	}
 
 	@Test
+	public void wifiBroadcastOnMobileIsNotWifiConnected() {
+		network(-1, null);
+		start(true);
+		broadcast(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
+		idle(1000);
+		broadcast(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+
+		assertEquals(List.of(NetState.WITHOUT_NET, NetState.WIFI_CONNECTING, NetState.MOBILE_OPEN, NetState.MOBILE_OPEN), heard);
+	}
+
+	@Test
 	public void controlsWifiAndStopsOnDestroy() throws Exception {
 		start(false);
 		listener.closeWifi();
