@@ -29,18 +29,12 @@ public class SystemTool {
 	public static HashMap<String, String> getLocalInfo(Activity activity) {
 		HashMap<String, String> hm = new HashMap<String, String>();
 		TelephonyManager tm = (TelephonyManager) activity.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		String simSerialNumber = tm.getSimSerialNumber();
-		hm.put("simSerialNumber", simSerialNumber);
-		String phoneNum = tm.getLine1Number();
-		hm.put("phoneNum", phoneNum);
-		String phoneModel = android.os.Build.MODEL;
-		hm.put("phoneModel", phoneModel);
-		String release = android.os.Build.VERSION.RELEASE;
-		hm.put("release", release);
-		String SDK = android.os.Build.VERSION.SDK_INT + "";
-		hm.put("SDK", SDK);
-		String deviceId = Stack.getDeviceId(tm);
-		hm.put("deviceId", deviceId);
+		hm.put("simSerialNumber", tm.getSimSerialNumber());
+		hm.put("phoneNum", tm.getLine1Number());
+		hm.put("phoneModel", android.os.Build.MODEL);
+		hm.put("release", android.os.Build.VERSION.RELEASE);
+		hm.put("SDK", String.valueOf(android.os.Build.VERSION.SDK_INT));
+		hm.put("deviceId", Stack.getDeviceId(tm));
 		return hm;
 	}
 
@@ -93,9 +87,8 @@ public class SystemTool {
 	 */
 	public static boolean isSDCardEnable() {
 		// True only when external storage is mounted read-write.
-		boolean r = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)
-				&& !android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED_READ_ONLY);
-		return r;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+				&& !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY);
 	}
 
 	/**
@@ -105,7 +98,7 @@ public class SystemTool {
 		// Returns null when storage is not mounted or the resource directory cannot be created.
 		String path = null;
 		if (isSDCardEnable()) {
-			File file = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + gameSimpleName + File.separator + "resource");
+			File file = new File(Environment.getExternalStorageDirectory() + File.separator + gameSimpleName + File.separator + "resource");
 			if (!file.exists()) {
 				boolean b = file.mkdirs();
 				if (b) {
@@ -144,7 +137,7 @@ public class SystemTool {
 		if (isSDCardEnable()) {
 			// A trailing separator is added only for a non-empty childPath: "img" gives
 			// ".../game/img/", "" gives ".../game/".
-			path = android.os.Environment.getExternalStorageDirectory() + File.separator + gameSimpleName + File.separator + childPath
+			path = Environment.getExternalStorageDirectory() + File.separator + gameSimpleName + File.separator + childPath
 					+ ((childPath != null && childPath.length() > 0) ? File.separator : "");
 			File file = new File(path);
 			if (!file.exists()) {
