@@ -233,13 +233,11 @@ public class GameInfo implements Serializable {
 		GameInfo.getInstance().setVersionName(SystemTool.getVersionName(context));
 		GameInfo.getInstance().setGameName(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString().trim());
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String phoneid = Stack.getDeviceId(tm);
-		GameInfo.getInstance().setIMEI(phoneid);
-		String android_id = Stack.secureGetString(context.getContentResolver(), "android_id");
+		GameInfo.getInstance().setIMEI(Stack.getDeviceId(tm));
 		// androidId and model are written to this object, while every other field goes through
 		// getInstance(); the two match when the method is called as
 		// getInstance().initGameInfo(...).
-		setAndroidId(android_id);
+		setAndroidId(Stack.secureGetString(context.getContentResolver(), "android_id"));
 		
 		setModel(Build.MODEL);
 		
